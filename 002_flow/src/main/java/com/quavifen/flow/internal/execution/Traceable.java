@@ -1,0 +1,11 @@
+package com.quavifen.flow.internal.execution;
+
+public interface Traceable {
+    ThreadLocal<TraceIdProvider> traceIdProvider = create();
+
+    static ThreadLocal<TraceIdProvider> create() {
+        // every thread starts with the default provider
+        ThreadLocal<TraceIdProvider> traceIdProvider = ThreadLocal.withInitial(() -> TraceIdProvider.DEFAULT);
+        return traceIdProvider;
+    }
+}

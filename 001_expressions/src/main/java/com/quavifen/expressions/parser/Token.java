@@ -1,0 +1,7 @@
+package com.quavifen.expressions.parser;
+
+/**
+ * A token read by the expression parser.
+ */
+public interface Token {
+}

@@ -4,7 +4,7 @@ import com.quavifen.communication.api.JMXResource;
 import com.quavifen.communication.api.RestResource;
 import com.quavifen.flow.FlowException;
 import com.quavifen.flow.FlowState;
-import com.quavifen.flow.execution.ErrorCodes;
+import com.quavifen.flow.ErrorCodes;
 import com.quavifen.metrics.Metrics;
 import com.yammer.metrics.core.Counter;
 

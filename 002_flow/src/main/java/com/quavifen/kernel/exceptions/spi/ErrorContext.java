@@ -1,0 +1,7 @@
+package com.quavifen.kernel.exceptions.spi;
+
+/**
+ * Context attached to an {@link UncheckedException}.
+ */
+public interface ErrorContext {
+}

@@ -46,10 +46,10 @@ public class FlowProcessorImpl implements FlowProcessor {
             }
             executionContext.resume();
         } catch (Exception ex) {
-            // The failure is resumed as a Messaging fault with the Execution subcategory. In the
-            // other branch it is only logged and the flow is not resumed again, which keeps a
-            // failing error path from looping.
-            if (executionContext.isErrorFlow()) {
+            // Outside the error flow the failure is resumed as a Messaging fault with the Execution
+            // subcategory. In the error flow it is only logged and the flow is not resumed again,
+            // which keeps a failing error path from looping.
+            if (!executionContext.isErrorFlow()) {
                 if (logger.isErrorEnabled(marker)) {
                     logger.error(marker, "FlowProcessor.process() : Error occurred in resuming the messageFlow on error path.", ex);
                 }

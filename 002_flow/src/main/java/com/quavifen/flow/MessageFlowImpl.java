@@ -260,7 +260,7 @@ public class MessageFlowImpl implements MessageFlow {
           // execution skipped by its condition; taken executions are reported after they run in
           // execute.
           if (!value && result instanceof Execution && isDebugEnabled()) {
-            dispatchToDebugService(new ExecutionPoint((Execution)result, expression, true, null, varAccesses));
+            dispatchToDebugService(new ExecutionPoint((Execution)result, expression, value, null, varAccesses));
             // clears the variable accesses list
             if (varAccesses != null) {
               // Cleared so the accesses made while evaluating this condition are not attributed to

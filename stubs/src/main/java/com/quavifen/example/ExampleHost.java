@@ -41,6 +41,7 @@ import com.quavifen.flow.internal.execution.spi.InternalExecution;
 import com.quavifen.flow.message.Message;
 import com.quavifen.flow.message.MessageContext;
 import com.quavifen.flow.message.MessageContextImpl;
+import com.quavifen.flow.statistics.FlowStatistics;
 import com.quavifen.kernel.service.ServiceLocator;
 import com.quavifen.regex.Pattern;
 import com.quavifen.stubs.HttpMessage;
@@ -48,10 +49,25 @@ import com.quavifen.stubs.InMemorySecureStore;
 import com.quavifen.stubs.LocalConnection;
 import com.quavifen.stubs.RecordingDebugService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
+
+import javax.management.JMException;
+import javax.management.StandardMBean;
+import javax.ws.rs.GET;
+import javax.ws.rs.HttpMethod;
+import javax.ws.rs.Produces;
+
+import org.glassfish.jersey.jdkhttp.JdkHttpServerFactory;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.server.model.Resource;
 
 public class ExampleHost {
 
@@ -65,9 +81,38 @@ public class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         FlowProcessorImpl processor = start();
+        HttpServer server = publishStatistics(Integer.getInteger("statistics.port", 8089));
+        System.out.println("flow statistics: http://127.0.0.1:" + server.getAddress().getPort()
+                + FlowStatistics.getInstance().getBasePath() + " and MBean " + FlowStatistics.getInstance().getObjectName());
+        System.out.println();
         for (String path : args) {
             print(path, handle(processor, path));
         }
+        System.out.println("serving the statistics until standard input ends");
+        while (System.in.read() != -1) {
+            // keep serving
+        }
+        server.stop(0);
+    }
+
+    /**
+     * Publishes the flow's statistics as the gateway's host does: on the platform MBean server under
+     * their own object name and MBean interface, and as a REST resource on 127.0.0.1, whose GET
+     * methods Jersey calls on the one instance.
+     */
+    static HttpServer publishStatistics(int port) throws JMException, NoSuchMethodException {
+        FlowStatistics statistics = FlowStatistics.getInstance();
+        ManagementFactory.getPlatformMBeanServer().registerMBean(
+                new StandardMBean(statistics, statistics.getMBeanInterface()), statistics.getObjectName());
+        Resource.Builder resource = Resource.builder(statistics.getBasePath());
+        for (Method method : statistics.getClass().getMethods()) {
+            if (method.isAnnotationPresent(GET.class)) {
+                resource.addMethod(HttpMethod.GET).handledBy(statistics, method)
+                        .produces(statistics.getClass().getAnnotation(Produces.class).value());
+            }
+        }
+        return JdkHttpServerFactory.createHttpServer(URI.create("http://127.0.0.1:" + port + "/"),
+                new ResourceConfig().registerResources(resource.build()));
     }
 
     /**

@@ -19,14 +19,23 @@ import com.quavifen.flow.evaluation.RootContext;
 import com.quavifen.flow.execution.util.Goto;
 import com.quavifen.flow.execution.util.RaiseFault;
 import com.quavifen.flow.message.MessageContextImpl;
+import com.quavifen.flow.statistics.FlowStatistics;
 import com.quavifen.stubs.HttpMessage;
 import com.quavifen.stubs.LocalConnection;
 import com.quavifen.stubs.RecordingDebugService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Year;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.management.MBeanServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -192,5 +201,34 @@ public class ExampleHostTest {
         assertSame(vault, context.getVariable("team.vault"));
         assertNull(context.getVariable("team.key"));
         assertTrue(context.removeVariable("team.vault.key"));
+    }
+
+    @Test
+    public void statisticsArePublishedOverHttpAndJmxAsTheFlowCountedThem() throws Exception {
+        HttpServer server = ExampleHost.publishStatistics(0);
+        try {
+            FlowStatistics statistics = FlowStatistics.getInstance();
+            long flows = statistics.getTotalFlowCount() + 2;
+            ExampleHost.handle(processor, "/orders/5");
+            ExampleHost.handle(processor, "/fail");
+            assertEquals(flows, statistics.getTotalFlowCount());
+            long errors = statistics.getErrorFlowCount();
+
+            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + statistics.getBasePath());
+            assertTrue(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).endsWith(
+                    "<FlowStatistics><NumberOfErrors>" + errors + "</NumberOfErrors><NumberOfFlows>" + flows + "</NumberOfFlows></FlowStatistics>"));
+            HttpURLConnection json = (HttpURLConnection) url.openConnection();
+            json.setRequestProperty("Accept", "application/json");
+            assertEquals("{\"NumberOfErrors\":" + errors + ",\"NumberOfFlows\":" + flows + "}",
+                    new String(json.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+
+            MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+            assertEquals(flows, mbeans.getAttribute(statistics.getObjectName(), "TotalFlowCount"));
+            assertEquals(errors, mbeans.getAttribute(statistics.getObjectName(), "ErrorFlowCount"));
+            assertEquals(statistics.getFlowCount(FlowState.END), mbeans.invoke(statistics.getObjectName(), "getFlowCount",
+                    new Object[] {FlowState.END}, new String[] {FlowState.class.getName()}));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -166,7 +166,7 @@ public class ExampleHost {
         }
         System.out.println("variables:");
         for (String name : SHOWN) {
-            System.out.println("  " + (name == SECRET ? "secure store payments.apikey" : name) + " = " + context.getVariable(name));
+            System.out.println("  " + (SECRET.equals(name) ? "secure store payments.apikey" : name) + " = " + context.getVariable(name));
         }
         System.out.println("debug trace:");
         for (String line : ((RecordingDebugService.Session) context.getExecutionContext().getDebugContext()).getTrace()) {

@@ -20,7 +20,7 @@ public class InMemorySecureStore implements SecureStoreServiceRuntime {
 
     @Override
     public MaskedString runtimeGet(String org, String env, String group, String item) {
-        String secret = secrets.get(String.join("/", org, env, group, String.valueOf(item)));
+        String secret = secrets.get(String.join("/", org, env, group, item));
         return secret == null ? null : new MaskedString(secret);
     }
 }

@@ -136,6 +136,7 @@ public class MessageContextImpl implements InternalMessageContext {
 
     private Object lookUp(String name) {
         PredefinedVariable variable = PredefinedVariables.FLOW.find(name);
+        Message message = messageOf(variable);
         Object value = null;
         if (variable == PredefinedVariables.FLOW.STATE) {
             return messageFlow.getState().ordinal();
@@ -144,8 +145,8 @@ public class MessageContextImpl implements InternalMessageContext {
         } else if (variable == PredefinedVariables.FLOW.ERROR_STATE) {
             FlowState errorState = messageFlow.getErrorSourceState();
             return errorState == null ? null : errorState.name();
-        } else if (messageOf(variable) != null) {
-            value = variable.getMessageVariable(name, messageOf(variable));
+        } else if (message != null) {
+            value = variable.getMessageVariable(name, message);
         } else if (variable == PredefinedVariables.FLOW.CLIENT || variable == PredefinedVariables.FLOW.TARGET) {
             Connection connection = variable == PredefinedVariables.FLOW.CLIENT ? clientConnection : targetConnection;
             value = connection == null ? null : connection.getValue(variable.slice(name));
@@ -187,13 +188,14 @@ public class MessageContextImpl implements InternalMessageContext {
     private boolean change(String name, Object value, boolean remove) {
         PredefinedVariable variable = PredefinedVariables.FLOW.find(name);
         Message message = messageOf(variable);
-        String identifier = flowInfoIdentifier(name);
         if (isReadOnly(variable, name)) {
             return false;
         } else if (message != null) {
             String rest = variable.slice(name);
             return rest != null && (remove ? message.removeVariable(rest) : message.setVariable(rest, value));
-        } else if (identifier != null) {
+        }
+        String identifier = flowInfoIdentifier(name);
+        if (identifier != null) {
             FlowInfo flowInfo = flowInfos.get(identifier);
             String rest = rest(name, identifier);
             if (rest == null || !(flowInfo instanceof MutableFlowInfo)) {

@@ -133,6 +133,7 @@ public class ExampleHostTest {
         assertTrue(trace.contains("StateChange {CollectDebugInfo={From=REQ_START, To=REQ_HEADERS_PARSED}, GetMessage=Message(verb=GET, uri=/fail"));
         assertTrue(trace.contains("expression=request.path starts with /orders/"));
         assertTrue(trace.contains("type=LookUpOrder, expressionResult=false}"));
+        assertTrue(trace.contains("{result=false, internal=true, expression=/fail equals request.path, enforcement=request, action=ABORT, type=RaiseFault"));
         assertTrue(trace.contains("FlowInfo {CollectDebugInfo={Identifier=organization}}"));
         assertTrue(trace.contains("Error {CollectDebugInfo={error.class=com.quavifen.flow.FlowException, state=PROXY_REQ_FLOW"));
         assertTrue(trace.contains("CollectVariableAccess=[get fault.name=OrderLookupFailed, set error.header.X-Fault-Name=OrderLookupFailed]"));

@@ -65,7 +65,7 @@ public final class SyncExecutionStrategy extends ExecutionStrategy {
             if (execution instanceof ErrorHandler) {
                 invokeErrorHandler((ErrorHandler) execution, message, context);
             }
-            return ExecutionResult.SUCCESS;
+            return new ExecutionResult(ex, Action.ABORT);
         }
     }
 

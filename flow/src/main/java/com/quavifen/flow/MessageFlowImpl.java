@@ -45,7 +45,7 @@ import org.slf4j.Marker;
  */
 public class MessageFlowImpl implements MessageFlow {
 
-  private static final Logger logger = LoggerFactory.getLogger("MESSAGING.FLOW");
+  private static final Logger logger = LoggerFactory.getLogger(DebugInfo.FLOW);
 
   /**
    * Maintains state associated with this flow and provides methods for accessing the message being

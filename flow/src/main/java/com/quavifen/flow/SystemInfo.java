@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class SystemInfo implements FlowInfo 
 {
     private static final Logger LOGGER 
-        = LoggerFactory.getLogger("MESSAGING.FLOW.EXECUTION");    
+        = LoggerFactory.getLogger(DebugInfo.FLOW_EXECUTION);    
     
     public static final String IDENTIFIER = "system";
     public static final String TIMESTAMP_FORMAT = "EEE, d MMM yyyy HH:mm:ss z";

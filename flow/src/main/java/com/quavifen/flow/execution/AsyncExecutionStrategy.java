@@ -1,6 +1,8 @@
 package com.quavifen.flow.execution;
 
+import com.quavifen.flow.DebugInfo;
 import com.quavifen.flow.Fault;
+import com.quavifen.flow.FaultSubCategories;
 import com.quavifen.flow.FlowException;
 import com.quavifen.flow.execution.spi.ErrorHandler;
 import com.quavifen.flow.execution.spi.Execution;
@@ -20,7 +22,7 @@ import org.slf4j.Marker;
  */
 public final class AsyncExecutionStrategy extends ExecutionStrategy {
 
-  private static final Logger logger = LoggerFactory.getLogger("MESSAGING.FLOW");
+  private static final Logger logger = LoggerFactory.getLogger(DebugInfo.FLOW);
 
   public static final AsyncExecutionStrategy INSTANCE = new AsyncExecutionStrategy();
 
@@ -72,13 +74,13 @@ public final class AsyncExecutionStrategy extends ExecutionStrategy {
     }
 
     public void onError(Throwable ex) {
-      context.resume(Fault.newMessagingFault("Execution", ex));
+      context.resume(Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex));
     }
 
     public void cancelled() {
       // Cancellation carries the ASYNC_TASK_CANCELLED code.
       FlowException ex = new FlowException(ErrorCodes.ASYNC_TASK_CANCELLED);
-      context.resume(Fault.newMessagingFault("Execution", ex));
+      context.resume(Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex));
     }
   }
 
@@ -104,7 +106,7 @@ public final class AsyncExecutionStrategy extends ExecutionStrategy {
         logger.error("SyncExecution failed unexpectedly with message : {}", ex.getMessage());
       }
 
-      Fault fault = Fault.newMessagingFault("Execution", ex);
+      Fault fault = Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex);
       Action action = Action.ABORT;
       if (execution instanceof ErrorHandler) {
         action = invokeErrorHandler((ErrorHandler) execution, msgCtx, context, fault);
@@ -154,7 +156,7 @@ public final class AsyncExecutionStrategy extends ExecutionStrategy {
       try {
         callback.callback(task, handback);
       } catch (Exception ex) {
-        context.addFault(Fault.newMessagingFault("Execution", ex));
+        context.addFault(Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex));
       } finally {
         context.resume();
       }

@@ -2,7 +2,9 @@ package com.quavifen.flow.execution;
 
 import com.quavifen.debug.DebugContext;
 import com.quavifen.flow.CompletionListener;
+import com.quavifen.flow.DebugInfo;
 import com.quavifen.flow.Fault;
+import com.quavifen.flow.FaultSubCategories;
 import com.quavifen.flow.FlowException;
 import com.quavifen.flow.FlowState;
 import com.quavifen.flow.MessageFlowImpl;
@@ -32,7 +34,7 @@ import org.slf4j.MarkerFactory;
  */
 public class ExecutionContextImpl implements ExecutionContext, InternalExecutionContext {
 
-  private static final Logger logger = LoggerFactory.getLogger("MESSAGING.FLOW");
+  private static final Logger logger = LoggerFactory.getLogger(DebugInfo.FLOW);
 
   private Marker marker = MarkerFactory.getDetachedMarker("MESSAGING.FLOW");
   private final MessageFlowImpl messageFlow;
@@ -175,8 +177,8 @@ public class ExecutionContextImpl implements ExecutionContext, InternalExecution
    */
   @Override
   public void setError(ExecutionResult result) {
-    addFault(Fault.newMessagingFault("Execution",
-        new FlowException("flow.execution.ExecutionReturnedFailure")));
+    addFault(Fault.newMessagingFault(FaultSubCategories.EXECUTION,
+        new FlowException(com.quavifen.flow.ErrorCodes.EXECUTION_RETURNED_FAILURE)));
     Message errMsg = messageFlow.getContext().getErrorMessage();
 
     String errorResponse = result.getErrorResponse();

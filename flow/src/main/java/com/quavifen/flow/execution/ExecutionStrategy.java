@@ -1,6 +1,8 @@
 package com.quavifen.flow.execution;
 
+import com.quavifen.flow.DebugInfo;
 import com.quavifen.flow.Fault;
+import com.quavifen.flow.FaultSubCategories;
 import com.quavifen.flow.execution.spi.ErrorHandler;
 import com.quavifen.flow.execution.spi.Execution;
 import com.quavifen.flow.internal.execution.InternalExecutionContext;
@@ -15,7 +17,7 @@ import org.slf4j.Marker;
  */
 public abstract class ExecutionStrategy {
 
-  private static final Logger logger = LoggerFactory.getLogger("MESSAGING.FLOW");
+  private static final Logger logger = LoggerFactory.getLogger(DebugInfo.FLOW);
 
   /**
    * Runs the given <code>Execution</code>.
@@ -44,7 +46,7 @@ public abstract class ExecutionStrategy {
       action = handler.onException(msgCtx, executionContext, fault.getException());
     } catch (Throwable ex) {
       executionContext.addFault(fault);
-      executionContext.addFault(Fault.newMessagingFault("Execution", ex));
+      executionContext.addFault(Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex));
     }
     return action;
   }
@@ -63,7 +65,7 @@ public abstract class ExecutionStrategy {
       }
       handler.onFault(msgCtx, executionContext);
     } catch (Throwable ex) {
-      executionContext.addFault(Fault.newMessagingFault("Execution", ex));
+      executionContext.addFault(Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex));
     }
   }
 }

@@ -1,6 +1,8 @@
 package com.quavifen.flow.execution;
 
+import com.quavifen.flow.DebugInfo;
 import com.quavifen.flow.Fault;
+import com.quavifen.flow.FaultSubCategories;
 import com.quavifen.flow.execution.spi.ErrorHandler;
 import com.quavifen.flow.execution.spi.Execution;
 import com.quavifen.flow.internal.execution.InternalExecutionContext;
@@ -18,7 +20,7 @@ import org.slf4j.Marker;
  */
 public final class SyncExecutionStrategy extends ExecutionStrategy {
 
-    private static final Logger logger = LoggerFactory.getLogger("MESSAGING.FLOW");
+    private static final Logger logger = LoggerFactory.getLogger(DebugInfo.FLOW);
     public static final SyncExecutionStrategy INSTANCE = new SyncExecutionStrategy();
 
     private SyncExecutionStrategy() {
@@ -42,7 +44,7 @@ public final class SyncExecutionStrategy extends ExecutionStrategy {
             if (logger.isErrorEnabled(marker)) {
                 logger.error("SyncExecution failed unexpectedly with message : {}", ex.getMessage());
             }
-            Fault fault = Fault.newMessagingFault("Execution", ex);
+            Fault fault = Fault.newMessagingFault(FaultSubCategories.EXECUTION, ex);
             // ABORT unless the execution is itself an ErrorHandler that asks to continue.
             Action action = Action.ABORT;
             if (execution instanceof ErrorHandler) {

@@ -2,6 +2,7 @@ package com.quavifen.flow.message;
 
 import com.quavifen.flow.PredefinedVariable;
 import com.quavifen.flow.PredefinedVariables;
+import com.quavifen.flow.SystemInfo;
 import com.quavifen.util.CertUtil;
 
 import java.net.InetSocketAddress;
@@ -156,13 +157,13 @@ public abstract class Connection {
                 // zone.
                 long timeInMillis = getReceivedStartTimestamp();
                 return timeInMillis == -1 ? null :
-                        new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").format(new Date(timeInMillis));
+                        new SimpleDateFormat(SystemInfo.TIMESTAMP_FORMAT).format(new Date(timeInMillis));
             }else if(var == PredefinedVariables.CLIENT.RECEIVED.END_TIMESTAMP || var == PredefinedVariables.CLIENT.RECEIVED.TIMESTAMP)
                 return getReceivedEndTimestamp();
             else if(var == PredefinedVariables.CLIENT.RECEIVED.END_TIME || var == PredefinedVariables.CLIENT.RECEIVED.TIME) {
                 long timeInMillis = getReceivedEndTimestamp();
                 return timeInMillis == -1 ? null :
-                        new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").format(new Date(timeInMillis));
+                        new SimpleDateFormat(SystemInfo.TIMESTAMP_FORMAT).format(new Date(timeInMillis));
             }else
                 return null;
         }else if(var == PredefinedVariables.CLIENT.SENT) {
@@ -184,13 +185,13 @@ public abstract class Connection {
                     || var == PredefinedVariables.CLIENT.SENT.TIME) {
                 long timeInMillis = getSentStartTimestamp();
                 return timeInMillis == -1 ? null :
-                        new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").format(new Date(timeInMillis));
+                        new SimpleDateFormat(SystemInfo.TIMESTAMP_FORMAT).format(new Date(timeInMillis));
             }else if(var == PredefinedVariables.CLIENT.SENT.END_TIMESTAMP)
                 return getSentEndTimestamp();
             else if(var == PredefinedVariables.CLIENT.SENT.END_TIME) {
                 long timeInMillis = getSentEndTimestamp();
                 return timeInMillis == -1 ? null :
-                        new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").format(new Date(timeInMillis));
+                        new SimpleDateFormat(SystemInfo.TIMESTAMP_FORMAT).format(new Date(timeInMillis));
             }else
                 return null;
         }else

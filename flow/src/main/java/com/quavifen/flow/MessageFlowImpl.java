@@ -290,9 +290,9 @@ public class MessageFlowImpl implements MessageFlow {
 
     if (logger.isDebugEnabled(marker)) {
       logger.debug(marker, "{}.execute({}, state:{})", 
-              new Object[]{strategy.getClass().getSimpleName(),
-                           execution.getClass().getSimpleName(), 
-                           flowContext.getState()});
+              strategy.getClass().getSimpleName(),
+              execution.getClass().getSimpleName(), 
+              flowContext.getState());
     }
 
     // Drops accesses recorded before this execution so the debug point only lists those the
@@ -404,7 +404,7 @@ public class MessageFlowImpl implements MessageFlow {
 
       // Execute the actions
       for (com.quavifen.debug.spi.Action action : debugService.getInterestedActions(debugContext, debugPoint)) {
-        ActionResult result = debugPoint.invoke(action, new Object[]{this});
+        ActionResult result = debugPoint.invoke(action, this);
         actionResults.put(action, result);
       }
 

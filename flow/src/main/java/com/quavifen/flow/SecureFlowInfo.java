@@ -20,10 +20,10 @@ public class SecureFlowInfo implements FlowInfo {
         Comparable value = null;
         // Assumes organization and environment variables are set and are FlowInfo; a missing one
         // throws NullPointerException.
-        FlowInfo organization = (FlowInfo) msgCtx.getVariable("organization");
-        FlowInfo environment = (FlowInfo) msgCtx.getVariable("environment");
-        String org = (String) organization.getValue("name", msgCtx);
-        String env = (String) environment.getValue("name", msgCtx);
+        FlowInfo organization = msgCtx.getVariable("organization");
+        FlowInfo environment = msgCtx.getVariable("environment");
+        String org = organization.getValue("name", msgCtx);
+        String env = environment.getValue("name", msgCtx);
         String group = null;
         String item = null;
 

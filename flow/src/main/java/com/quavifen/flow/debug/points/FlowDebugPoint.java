@@ -47,17 +47,17 @@ public abstract class FlowDebugPoint implements Point {
             MessageFlow messageFlow = (MessageFlow) args[0];
             com.quavifen.flow.message.Message message = messageFlow.getContext().getMessage();
 
-            String verb = (String) message.getVariable("verb");
+            String verb = message.getVariable("verb");
             messageResponse.setVerb(verb);
-            String uri = (String) message.getVariable("uri");
+            String uri = message.getVariable("uri");
             messageResponse.setUri(uri);
             // The status code is read as an Integer, so a variable of another type throws
             // ClassCastException. A request with no status code leaves it unset.
-            Integer statusCode = (Integer) message.getVariable("status.code");
+            Integer statusCode = message.getVariable("status.code");
             if (statusCode != null) {
                 messageResponse.setStatusCode(statusCode.toString());
             }
-            String reasonPhrase = (String) message.getVariable("reason.phrase");
+            String reasonPhrase = message.getVariable("reason.phrase");
             messageResponse.setReasonPhrase(reasonPhrase);
 
             for (String name : message.getHeaderNames()) {

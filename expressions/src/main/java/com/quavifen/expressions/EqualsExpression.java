@@ -22,8 +22,6 @@ public class EqualsExpression extends LogicExpression {
     return lhsValue.compareTo(rhsValue) == 0;
   }
   @Override public String toString() {
-    StringBuilder builder = new StringBuilder();
-    builder.append(e1).append(" equals ").append(e2);
-    return builder.toString();
+    return e1 + " equals " + e2;
   }
 }

@@ -41,8 +41,6 @@ public class JavaRegexExpression extends Expression {
 
   @Override
   public String toString() {
-    StringBuilder builder = new StringBuilder();
-    builder.append(e1).append(" matches regular expression ").append(regex.pattern());
-    return builder.toString();
+    return e1 + " matches regular expression " + regex.pattern();
   }
 }

@@ -53,8 +53,6 @@ public class RegexExpression extends Expression {
 
   @Override
   public String toString() {
-    StringBuilder builder = new StringBuilder();
-    builder.append(e1).append(" matches ").append(regex.getRegex());
-    return builder.toString();
+    return e1 + " matches " + regex.getRegex();
   }
 }

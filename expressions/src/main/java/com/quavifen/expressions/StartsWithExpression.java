@@ -52,8 +52,6 @@ public class StartsWithExpression extends LogicExpression {
     return false;
   }
   @Override public String toString() {
-    StringBuilder builder = new StringBuilder();
-    builder.append(lhs).append(" starts with ").append(rhs);
-    return builder.toString();
+    return lhs + " starts with " + rhs;
   }
 }

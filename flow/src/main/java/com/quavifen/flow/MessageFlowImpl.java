@@ -157,13 +157,11 @@ public class MessageFlowImpl implements MessageFlow {
         } else if (instruction instanceof FlowInfo) {
           messageContext.addFlowInfo((FlowInfo) instruction);
         } else if (instruction instanceof FlowInfoSet) {
-          final FlowInfoSet flowInfos = (FlowInfoSet) instruction;
-          for (FlowInfo flowInfo : flowInfos.getAll()) {
+          for (FlowInfo flowInfo : ((FlowInfoSet) instruction).getAll()) {
             messageContext.addFlowInfo(flowInfo);
           }
         } else if (instruction instanceof Goto) {
-          final Goto gotoInstruction = (Goto) instruction;
-          onGoto(gotoInstruction);
+          onGoto((Goto) instruction);
           // Completion listeners fire only here, after a Goto lands in END, and once per such
           // transition.
           if (getState() == FlowState.END) {
@@ -207,8 +205,7 @@ public class MessageFlowImpl implements MessageFlow {
     }
     
     if (isDebugEnabled()) {
-      final ServiceLocator serviceLocator = ServiceLocator.getInstance();
-      final DebugService debugService = (DebugService) serviceLocator.getService("DebugService");
+      final DebugService debugService = (DebugService) ServiceLocator.getInstance().getService("DebugService");
       
       debugService.onComplete(executionContext.getDebugContext());
     }
@@ -391,8 +388,7 @@ public class MessageFlowImpl implements MessageFlow {
 
   private void dispatchToDebugService(Point debugPoint){
     
-    final ServiceLocator serviceLocator = ServiceLocator.getInstance();
-    final DebugService debugService = (DebugService) serviceLocator.getService("DebugService");
+    final DebugService debugService = (DebugService) ServiceLocator.getInstance().getService("DebugService");
 
     final DebugContext debugContext = executionContext.getDebugContext();
 

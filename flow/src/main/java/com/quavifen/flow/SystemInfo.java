@@ -46,8 +46,7 @@ public class SystemInfo implements FlowInfo
             value = Calendar.getInstance().getTimeInMillis();
         }
         else if ("time".equals(name)) {
-            SimpleDateFormat sdf = new SimpleDateFormat(TIMESTAMP_FORMAT);
-            value = sdf.format(Calendar.getInstance().getTime());
+            value = new SimpleDateFormat(TIMESTAMP_FORMAT).format(Calendar.getInstance().getTime());
         }
         else if (name.startsWith("time.")) {
             name = name.substring("time.".length());

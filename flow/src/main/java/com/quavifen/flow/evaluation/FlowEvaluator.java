@@ -1,7 +1,6 @@
 package com.quavifen.flow.evaluation;
 
 import com.quavifen.decisiontree.DecisionTree;
-import com.quavifen.decisiontree.DecisionTreeIterator;
 import com.quavifen.flow.FlowState;
 import com.quavifen.flow.MessageFlowImpl;
 
@@ -25,9 +24,8 @@ public class FlowEvaluator {
     if (messageFlow.getFlowContext() != null) {
       messageFlow.getFlowContext().resetTo(messageFlow.getContext(), flowState, rootContext.getTree(flowState));
     } else {
-      FlowContext flowContext = new FlowContext(messageFlow.getContext(),
-          flowState, rootContext.getTree(flowState));
-      messageFlow.setFlowContext(flowContext);
+      messageFlow.setFlowContext(new FlowContext(messageFlow.getContext(),
+          flowState, rootContext.getTree(flowState)));
     }
   }
 
@@ -35,8 +33,7 @@ public class FlowEvaluator {
    * The flow must already have a FlowContext, set by setState or goTo.
    */
   public Object evaluate(MessageFlowImpl messageFlow) {
-    DecisionTreeIterator iterator = messageFlow.getFlowContext().getIterator();
-    return iterator.nextValue();
+    return messageFlow.getFlowContext().getIterator().nextValue();
   }
 
   public RootContext getRootContext() {
@@ -52,9 +49,8 @@ public class FlowEvaluator {
     if (messageFlow.getFlowContext() != null) {
       messageFlow.getFlowContext().resetTo(messageFlow.getContext(), flowState, destinationTree);
     } else {
-      FlowContext flowContext = new FlowContext(messageFlow.getContext(),
-          flowState, destinationTree);
-      messageFlow.setFlowContext(flowContext);
+      messageFlow.setFlowContext(new FlowContext(messageFlow.getContext(),
+          flowState, destinationTree));
     }
   }
 }

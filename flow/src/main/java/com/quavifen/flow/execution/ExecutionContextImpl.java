@@ -13,14 +13,12 @@ import com.quavifen.flow.internal.execution.InternalMessageContext;
 import com.quavifen.flow.message.Connection;
 import com.quavifen.flow.message.Message;
 import com.quavifen.flow.message.MessageContextImpl;
-import com.quavifen.flow.message.TransportMessageFactory;
 import com.quavifen.flow.statistics.FlowMetrics;
 import com.quavifen.threadpool.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -188,8 +186,7 @@ public class ExecutionContextImpl implements ExecutionContext, InternalExecution
 
     Map<String, String> responseHeaders = result.getErrorResponseHeaders();
     if (responseHeaders != null) {
-      Set<Map.Entry<String, String>> headers = responseHeaders.entrySet();
-      for (Map.Entry<String, String> responseHeaderEntry : headers) {
+      for (Map.Entry<String, String> responseHeaderEntry : responseHeaders.entrySet()) {
         errMsg.setHeader(responseHeaderEntry.getKey(), responseHeaderEntry.getValue());
       }
     }
@@ -231,10 +228,7 @@ public class ExecutionContextImpl implements ExecutionContext, InternalExecution
     // Runs for every fault, first or later. The error message is always rebuilt through the client
     // connection's factory, even in response flow, and the flow is then notified through onError.
     MessageContextImpl context = messageFlow.getContext();
-    TransportMessageFactory factory =
-        context.getClientConnection().getMessageFactory();
-
-    factory.populateErrorMessage(context);
+    context.getClientConnection().getMessageFactory().populateErrorMessage(context);
     messageFlow.onError(exception);
   }
 

@@ -28,8 +28,7 @@ public class FlowPausedPoint implements ControlPoint {
      */
     @Override
     public ActionResult invoke(Action action, Object... args) {
-        DebugInfo debugInfo = new DebugInfo();
-        return debugInfo;
+        return new DebugInfo();
     }
 
     @Override

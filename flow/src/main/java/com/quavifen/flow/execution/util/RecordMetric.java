@@ -17,9 +17,8 @@ public class RecordMetric implements InternalExecution {
     public ExecutionResult execute(MessageContext message, ExecutionContext context) {
         // Assumes the runtime passes an InternalExecutionContext; any other ExecutionContext
         // throws ClassCastException.
-        InternalExecutionContext ctx = (InternalExecutionContext) context;
         // The value is always TRUE, so only the metric name carries information.
-        ctx.getMetrics().addMetric(metric, Boolean.TRUE);
+        ((InternalExecutionContext) context).getMetrics().addMetric(metric, Boolean.TRUE);
         return ExecutionResult.SUCCESS;
     }
 

@@ -5,7 +5,6 @@ public interface Traceable {
 
     static ThreadLocal<TraceIdProvider> create() {
         // every thread starts with the default provider
-        ThreadLocal<TraceIdProvider> traceIdProvider = ThreadLocal.withInitial(() -> TraceIdProvider.DEFAULT);
-        return traceIdProvider;
+        return ThreadLocal.withInitial(() -> TraceIdProvider.DEFAULT);
     }
 }

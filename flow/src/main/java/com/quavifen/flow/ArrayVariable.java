@@ -45,9 +45,9 @@ public class ArrayVariable implements MutableFlowInfo {
     }
 
     @Override
-    public boolean removeValue(String s) {
+    public boolean removeValue(String key) {
         try {
-            int index = Integer.parseInt(s);
+            int index = Integer.parseInt(key);
             // The slot is nulled, not removed, so later indexes keep their positions.
             values.set(index - 1, null);
             return true;

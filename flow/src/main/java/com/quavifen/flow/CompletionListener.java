@@ -9,6 +9,6 @@ import com.quavifen.flow.message.MessageContext;
  */
 public interface CompletionListener {
 
-    public void onFinish(MessageContext messageContext, ExecutionContext procedureCtx);
+    public void onFinish(MessageContext messageContext, ExecutionContext executionContext);
 
 }

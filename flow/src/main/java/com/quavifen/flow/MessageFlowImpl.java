@@ -251,13 +251,13 @@ public class MessageFlowImpl implements MessageFlow {
     if (value) {
       flowContext.setListener(new FlowContext.Listener() {
         @Override
-        public void onEvaluate(Expression expression, boolean value, Object result) {
+        public void onEvaluate(Expression expression, boolean evaluationResult, Object nodeValue) {
           currentTreeExpression = expression;
           // Only a false evaluation whose result is an Execution is reported here, marking an
           // execution skipped by its condition; taken executions are reported after they run in
           // execute.
-          if (!value && result instanceof Execution && isDebugEnabled()) {
-            dispatchToDebugService(new ExecutionPoint((Execution)result, expression, value, null, varAccesses));
+          if (!evaluationResult && nodeValue instanceof Execution && isDebugEnabled()) {
+            dispatchToDebugService(new ExecutionPoint((Execution)nodeValue, expression, evaluationResult, null, varAccesses));
             // clears the variable accesses list
             if (varAccesses != null) {
               // Cleared so the accesses made while evaluating this condition are not attributed to

@@ -29,10 +29,10 @@ public class SecureFlowInfo implements FlowInfo {
 
         // "group.item" splits into both parts; a path without a dot leaves item null, and segments
         // after the second are ignored.
-        String[] strings = path.split("\\.");
-        if (strings.length > 1) {
-            group = strings[0];
-            item = strings[1];
+        String[] segments = path.split("\\.");
+        if (segments.length > 1) {
+            group = segments[0];
+            item = segments[1];
         } else {
             group = path;
         }

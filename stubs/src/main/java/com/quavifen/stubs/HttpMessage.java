@@ -172,8 +172,8 @@ public class HttpMessage implements Message, TransportMessage {
     }
 
     @Override
-    public String getHeader(String name, int v) {
-        return get(headers, name, v);
+    public String getHeader(String name, int index) {
+        return get(headers, name, index);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class HttpMessage implements Message, TransportMessage {
     }
 
     @Override
-    public boolean setHeader(String name, int v, Object value) {
-        return set(headers, name, v, value);
+    public boolean setHeader(String name, int index, Object value) {
+        return set(headers, name, index, value);
     }
 
     @Override
@@ -278,8 +278,8 @@ public class HttpMessage implements Message, TransportMessage {
     }
 
     @Override
-    public boolean setQueryParam(String name, int v, Object value) {
-        return set(queryParams, name, v, value);
+    public boolean setQueryParam(String name, int index, Object value) {
+        return set(queryParams, name, index, value);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ExecutionResult {
   public static final ExecutionResult SUCCESS = new ExecutionResult(true, Action.CONTINUE) {
 
     @Override
-    public void setProperties(Properties context) {
+    public void setProperties(Properties properties) {
       throw new UnsupportedOperationException("Cannot update this constant.");
     }
 
@@ -34,7 +34,7 @@ public class ExecutionResult {
   public static final ExecutionResult PAUSE = new ExecutionResult(true, Action.PAUSE) {
 
     @Override
-    public void setProperties(Properties context) {
+    public void setProperties(Properties properties) {
       throw new UnsupportedOperationException("Cannot update this constant.");
     }
 
@@ -55,7 +55,7 @@ public class ExecutionResult {
   public static final ExecutionResult ABORT = new ExecutionResult(false, Action.ABORT) {
 
     @Override
-    public void setProperties(Properties context) {
+    public void setProperties(Properties properties) {
       throw new UnsupportedOperationException("Cannot update this constant.");
     }
 
@@ -106,8 +106,8 @@ public class ExecutionResult {
     return properties;
   }
 
-  public void setProperties(Properties context) {
-    this.properties = context;
+  public void setProperties(Properties properties) {
+    this.properties = properties;
   }
 
   /**

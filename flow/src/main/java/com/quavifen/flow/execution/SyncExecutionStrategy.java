@@ -78,8 +78,8 @@ public final class SyncExecutionStrategy extends ExecutionStrategy {
     static boolean isFaultAdded(InternalExecutionContext context, Fault fault) {
         Collection<Fault> faults = context.getFaults();
         if (faults != null) {
-            for (Fault addedFaults : faults) {
-                if (addedFaults.getException() == fault.getException()) {
+            for (Fault addedFault : faults) {
+                if (addedFault.getException() == fault.getException()) {
                     return true;
                 }
             }

@@ -66,8 +66,8 @@ public abstract class Connection {
      * e.g. "CN=".
      */
     private String getCertField(String fieldWithEqual) {
-        String tmp = getSubjectPrincipal();
-        return tmp == null ? null : CertUtil.getField(tmp, fieldWithEqual);
+        String subject = getSubjectPrincipal();
+        return subject == null ? null : CertUtil.getField(subject, fieldWithEqual);
     }
 
     /**

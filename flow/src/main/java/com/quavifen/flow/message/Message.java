@@ -11,14 +11,14 @@ public interface Message {
 	 */
 	public Set<String> getHeaderNames ();
 	public String getHeader (String name);
-	public String getHeader (String name, int v);
+	public String getHeader (String name, int index);
 	public List<String> getHeaders (String name);
 
 	public String getHeadersAsString (String name);
 	public Object getHeadersAsObject (String name);
 
 	public boolean setHeader (String name, Object value);
-	public boolean setHeader (String name, int v, Object value);
+	public boolean setHeader (String name, int index, Object value);
 
 	public boolean removeHeader (String name);
 	public boolean removeHeader (String name, int index);
@@ -45,7 +45,7 @@ public interface Message {
 	public List<String> getQueryParams(String name);
 	public String getQueryParamsAsString(String name);        
 	public boolean setQueryParam(String name, Object value);
-	public boolean setQueryParam(String name, int v, Object value);
+	public boolean setQueryParam(String name, int index, Object value);
 	public boolean removeQueryParam(String name);
 	public boolean removeQueryParam(String name, int index);
 

@@ -28,13 +28,13 @@ public abstract class FlowDebugPoint implements Point {
             List<String> variables = getVariables.getVariables();
             MessageFlow messageFlow = (MessageFlow) args[0];
             for (String variable : variables) {
-                Object o = messageFlow.getContext().getVariable(variable);
+                Object value = messageFlow.getContext().getVariable(variable);
                 // Unset variables are reported as empty strings, so the response has one entry per
                 // requested name.
-                if (o == null) {
-                    o = "";
+                if (value == null) {
+                    value = "";
                 }
-                variablesResponse.setProperty(variable, o.toString());
+                variablesResponse.setProperty(variable, value.toString());
             }
 
             return variablesResponse;
@@ -61,12 +61,12 @@ public abstract class FlowDebugPoint implements Point {
             messageResponse.setReasonPhrase(reasonPhrase);
 
             for (String name : message.getHeaderNames()) {
-                Object o = message.getHeader(name);
+                Object value = message.getHeader(name);
                 // Null header values become "" so every header name is always present.
-                if (o == null) {
-                    o = "";
+                if (value == null) {
+                    value = "";
                 }
-                messageResponse.getHeaders().put(name, o);
+                messageResponse.getHeaders().put(name, value);
             }
 
             messageResponse.setContent(message.getContent());

@@ -11,6 +11,6 @@ public interface Execution {
     /**
      * Anything thrown here is caught by SyncExecutionStrategy and turned into a fault.
      */
-    public ExecutionResult execute(MessageContext m, ExecutionContext e);
+    public ExecutionResult execute(MessageContext message, ExecutionContext context);
 
 }

@@ -253,7 +253,7 @@ public class MessageFlowImpl implements MessageFlow {
         @Override
         public void onEvaluate(Expression expression, boolean evaluationResult, Object nodeValue) {
           currentTreeExpression = expression;
-          // Only a false evaluation whose result is an Execution is reported here, marking an
+          // Only a false evaluation whose node value is an Execution is reported here, marking an
           // execution skipped by its condition; taken executions are reported after they run in
           // execute.
           if (!evaluationResult && nodeValue instanceof Execution && isDebugEnabled()) {
